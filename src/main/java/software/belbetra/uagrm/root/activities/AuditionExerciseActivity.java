@@ -237,6 +237,8 @@ public class AuditionExerciseActivity extends AppCompatActivity implements View.
                 // Once the score is shown, replay stays disabled.
                 btnReproducir.setEnabled( false );
                 btnReproducir.setBackgroundColor( getResources().getColor( R.color.blue_grey_sp3 ) );
+                // The review is over, so the next press closes the screen.
+                enRevision = false;
             }
             else
             {

@@ -405,6 +405,7 @@ public class RhythmExcerciseActivity extends AppCompatActivity implements Sensor
 
     private void initializeMediaPlayers() {
         metronome = MediaPlayer.create(this, R.raw.metronome);
+        metronome.setOnCompletionListener(this);
     }
 
 

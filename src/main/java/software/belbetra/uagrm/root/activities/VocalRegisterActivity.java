@@ -251,7 +251,7 @@ public class VocalRegisterActivity extends AppCompatActivity implements
                 newPianoNote = new PianoNote(notaAbajo);
             }else{
                 subiendo=true;//se alcanzo la nota mas grave permitida, pasamos a subir
-                tvEscuchandoReproduciendo.setText("DEMASIADO AGUDO");
+                btnOmitir.setText("DEMASIADO AGUDO");
                 newPianoNote = new PianoNote(notaArriba);
             }
         }

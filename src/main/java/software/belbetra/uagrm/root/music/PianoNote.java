@@ -306,8 +306,9 @@ public class PianoNote {
     }
 
     /**
-     * Letter from the first character, accidental from the middle, and octave from the field
-     * rather than from the name. Any unrecognised accidental text is dropped.
+     * Letter from the first character, accidental from the middle, and octave from the last
+     * character, so a respelled key keeps its spelling's octave (B#3, not B#4, for C4). Any
+     * unrecognised accidental text is dropped.
      */
     public String getPrettyAmericanName() {
         String note = name.substring(0, 1);
@@ -324,7 +325,7 @@ public class PianoNote {
         else if (alteration.equals("bb"))
             prettyAlteration = DOUBLE_FLAT;
 
-        return note + prettyAlteration + octave;
+        return note + prettyAlteration + name.substring(name.length() - 1);
     }
 
     public String getPrettyName() {
@@ -343,7 +344,7 @@ public class PianoNote {
         else if (alteration.equals("bb"))
             prettyAlteration = DOUBLE_FLAT;
 
-        return note + prettyAlteration + octave;
+        return note + prettyAlteration + name.substring(name.length() - 1);
     }
 
     /**
