@@ -53,7 +53,12 @@ public class PianoNote {
             this.name = name;
             String stringOctave = validateOctaveOfName(name);
             octave = Integer.parseInt(stringOctave);
-            int indexInOctave = getIndexInOctaveForName(validateNameOfNote(name));
+            String simpleName = validateNameOfNote(name);
+            int indexInOctave = getIndexInOctaveForName(simpleName);
+            // B# and B## (rows 0 and 1) sound in the octave above their digit, Cb and Cbb (rows 10
+            // and 11) in the one below, as generarArregloDeNombres spells them: "B#3" is C4.
+            if (simpleName.startsWith("B") && indexInOctave <= 1) indexInOctave += 12;
+            if (simpleName.startsWith("C") && indexInOctave >= 10) indexInOctave -= 12;
             index = calculateIndex(indexInOctave, octave);
             frequency = NoteConstants.PIANO_NOTE_FREQUENCIES[index];
             names = getNamesForIndex(index);

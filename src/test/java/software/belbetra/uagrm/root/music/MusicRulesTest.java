@@ -30,6 +30,10 @@ public class MusicRulesTest {
         assertEquals(42, new PianoNote("Eb4").getIndex());
         assertEquals(0, new PianoNote("A0").getIndex());
         assertEquals(87, new PianoNote("C8").getIndex());
+        // B# and B## belong to the octave above their digit, Cb and Cbb to the one below
+        assertEquals("39 40 38 37 3 86", new PianoNote("B#3").getIndex() + " " + new PianoNote("B##3").getIndex() + " "
+                + new PianoNote("Cb4").getIndex() + " " + new PianoNote("Cbb4").getIndex() + " "
+                + new PianoNote("B#0").getIndex() + " " + new PianoNote("Cb8").getIndex());
         // no such letter, below A0, above C8
         assertEquals(-1, new PianoNote("H4").getIndex());
         assertEquals(-1, new PianoNote("C0").getIndex());

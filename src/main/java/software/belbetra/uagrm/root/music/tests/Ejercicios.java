@@ -86,6 +86,6 @@ public class Ejercicios {
             new Ejercicio(Ejercicio.TIPO.DESCENDENTE, 10, 12, "Septimas (Menores y Mayores) y Octavas", "Descripcion de las Septimas", CANT_PREG_NORMAL),
             new Ejercicio(Ejercicio.TIPO.MIXTO, 10, 12, "Septimas (Menores y Mayores) y Octavas", "Descripcion de las Septimas", CANT_PREG_NORMAL),
 
-            new Ejercicio(Ejercicio.TIPO.MIXTO, 0, 12, "Unisonos hasta Octavas", "Descripcion del test 1 - 8", 5)
+            new Ejercicio(Ejercicio.TIPO.MIXTO, 0, 12, "Unisonos hasta Octavas", "Descripcion del test 1 - 8", CANT_PREG_TEST)
     };
 }
