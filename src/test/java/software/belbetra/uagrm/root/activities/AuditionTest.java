@@ -43,8 +43,9 @@ public class AuditionTest {
             sounds.clear();
             play.performClick();
             idleUntil(play::isEnabled);
-            // each note creates the default sound first, then its own
-            int semitones = Math.abs(TestHost.keyOf(sounds.get(3)) - TestHost.keyOf(sounds.get(1)));
+            // one sound for each of the two notes
+            assertEquals(2, sounds.size());
+            int semitones = Math.abs(TestHost.keyOf(sounds.get(1)) - TestHost.keyOf(sounds.get(0)));
             RecyclerView answers = activity.findViewById(R.id.recycler);
             int answer = question == 0 ? semitones : (semitones + 1) % 3;
             answers.findViewHolderForAdapterPosition(answer).itemView.performClick();

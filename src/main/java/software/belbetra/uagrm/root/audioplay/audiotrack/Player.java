@@ -16,6 +16,8 @@ public class Player extends AsyncTask<Playable, Void, Void> {
     private IPlayerListener listener;
 
     private static AudioTrack audioTrack = null;
+    // Size in bytes of the shared track's static buffer.
+    private static int audioTrackBytes = 0;
 
     @Override
     protected void onPreExecute() {
@@ -98,28 +100,36 @@ public class Player extends AsyncTask<Playable, Void, Void> {
 
     private void playSound(byte[] generatedSnd) {
         try{
-            // The track is built once, sized to the first sound's byte length, and shared by every
-            // later task.
-            if (audioTrack == null) {
+            // The track is built once, sized to the sound's byte length, and shared by every later
+            // task; a sound longer than its buffer gets a new track in its place.
+            if (audioTrack == null || generatedSnd.length > audioTrackBytes) {
                 //creating AudioTrack for just once (Singleton)
+                if (audioTrack != null) audioTrack.release();
                 audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, AudioFormat.CHANNEL_OUT_MONO,
                         AudioFormat.ENCODING_PCM_16BIT, generatedSnd.length,
                         AudioTrack.MODE_STATIC);
+                audioTrackBytes = generatedSnd.length;
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 /**
                  * SOLO PARA ANDROID 7 O SUPERIOR
                  */
-                //variando dinamicamente el tamaño del bufer del audioTrack
-                audioTrack.setBufferSizeInFrames(generatedSnd.length / sampleRate + 1);
+                //variando dinamicamente el tamaño del bufer del audioTrack (en frames de 2 bytes)
+                audioTrack.setBufferSizeInFrames(generatedSnd.length / 2);
             }
 
+            // A static track that has played stays at the end of its buffer until it is stopped
+            // and rewound.
+            if (audioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) audioTrack.stop();
             audioTrack.flush();
             audioTrack.setVolume(1000);
             audioTrack.write(generatedSnd, 0, generatedSnd.length);
+            audioTrack.reloadStaticData();
             audioTrack.play();
         }
         catch (IllegalStateException ex){
             audioTrack.release();
+            // A released track cannot play again; the next sound builds a new one.
+            audioTrack = null;
         }
     }
 

@@ -77,11 +77,11 @@ public class Player extends AsyncTask<Integer, Void, Void> implements MediaPlaye
 
     /**
      * Maps note n to raw resource ps(n+1) for n from 23 to 63, so 39 plays ps40; any other value
-     * keeps the ps40 default created first.
+     * plays ps40. Only one player is created per note.
      */
     private MediaPlayer crearMediaPlayer(int nota){
 
-        MediaPlayer result = MediaPlayer.create(context, R.raw.ps40);
+        MediaPlayer result;
 
         switch (nota) {
             case 23:
@@ -206,6 +206,9 @@ public class Player extends AsyncTask<Integer, Void, Void> implements MediaPlaye
                 break;
             case 63:
                 result = MediaPlayer.create(context, R.raw.ps64);
+                break;
+            default:
+                result = MediaPlayer.create(context, R.raw.ps40);
                 break;
         }
         return result;

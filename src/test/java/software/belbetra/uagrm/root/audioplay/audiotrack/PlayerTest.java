@@ -35,6 +35,14 @@ public class PlayerTest {
         // sample 3 of the 440 Hz note, and sample 3 of the second note, played at 60 Hz
         assertEquals((short) (Math.sin(2 * Math.PI * 3 * 440 / 8000.0) * 32767), sample(pcm, 3));
         assertEquals((short) (Math.sin(2 * Math.PI * 3 * 60 / 8000.0) * 32767), sample(pcm, 800 + 3));
+
+        // a failed start releases the shared track; the next sound still plays
+        ShadowAudioTrack.enableIllegalStateOnPlay(true);
+        new Player().execute(new Playable(440.0, 100)).get(5, TimeUnit.SECONDS);
+        ShadowAudioTrack.enableIllegalStateOnPlay(false);
+        written.reset();
+        new Player().execute(new Playable(440.0, 100)).get(5, TimeUnit.SECONDS);
+        assertEquals(2 * 8 * 100, written.size());
     }
 
     private static short sample(byte[] pcm, int index) {
