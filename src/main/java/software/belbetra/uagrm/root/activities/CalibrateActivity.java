@@ -141,10 +141,30 @@ public class CalibrateActivity extends AppCompatActivity implements SensorEventL
     }
 
     @Override
+    protected void onResume( )
+    {
+        super.onResume( );
+        // What onPause stopped comes back: the sensor listener and, once a mode is chosen, a new
+        // metronome in place of the released one.
+        if ( sensor_manager != null )
+        {
+            sensor_manager.registerListener( this, sensor, SensorManager.SENSOR_DELAY_GAME );
+        }
+        if ( data != null && metronome == null )
+        {
+            initializeMediaPlayers( );
+        }
+    }
+
+    @Override
     protected void onPause( )
     {
         super.onPause( );
         stopMediaPlayer( );
+        if ( sensor_manager != null )
+        {
+            sensor_manager.unregisterListener( this );
+        }
         // Touch mode ends on any pause. Sensor mode tolerates one pause and ends on the second.
         if ( !flag_complete )
         {
@@ -171,7 +191,11 @@ public class CalibrateActivity extends AppCompatActivity implements SensorEventL
                 {
                     pulse_view.setPulseCount( 1 );
                     pulse_view.startPulse( );
-                    doCalibrationCycle( System.currentTimeMillis() );
+                    // As with the sensor, only taps between start and the saved average count.
+                    if ( flag )
+                    {
+                        doCalibrationCycle( System.currentTimeMillis() );
+                    }
                 }
                 if ( id_event == MotionEvent.ACTION_UP )
                 {
@@ -215,7 +239,8 @@ public class CalibrateActivity extends AppCompatActivity implements SensorEventL
 
     private boolean isOrientation()
     {
-        return data.getMode() == 2;
+        // No mode is chosen while the first dialog is open.
+        return data != null && data.getMode() == 2;
     }
 
     private void initializeSensor( )
@@ -308,6 +333,8 @@ public class CalibrateActivity extends AppCompatActivity implements SensorEventL
         {
             metronome.stop();
             metronome.release();
+            // A released player cannot be used again; onResume creates a new one.
+            metronome = null;
         }
     }
 

@@ -114,6 +114,23 @@ public class RhythmExcerciseActivity extends AppCompatActivity implements Sensor
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Mode 2 listens to the sensor only while the screen is shown.
+        if (sensor_manager != null) {
+            sensor_manager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (sensor_manager != null) {
+            sensor_manager.unregisterListener(this);
+        }
+    }
+
+    @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
         // The time check and the append to tap_list happen together under the activity's lock.
         synchronized (this) {
@@ -206,7 +223,10 @@ public class RhythmExcerciseActivity extends AppCompatActivity implements Sensor
             case R.id.metronome_image:
                 if (id_event == MotionEvent.ACTION_DOWN) {
                     metronome_image.setImageResource(R.drawable.negative_metronome);
-                    registerTap(System.currentTimeMillis());
+                    // As with the sensor, only taps while the exercise runs are graded.
+                    if (flag_exercise) {
+                        registerTap(System.currentTimeMillis());
+                    }
                     is_manual_mode = true;
                 }
                 else if (id_event == MotionEvent.ACTION_UP) {

@@ -186,8 +186,10 @@ public class SolfeoActivity extends AppCompatActivity implements View.OnClickLis
     private void procesarClickBtnOmitir() {
         // Si el ejercicio termino aqui se actua como btn continuar y se cierra el activity
         if (!finalizoEjercicio) {
-            // Skipping counts as an answered question that adds nothing to calificacion.
+            // Skipping counts as an answered question that adds nothing to calificacion. The next
+            // question starts with no failed attempts.
             contadorPreguntas++;
+            contadorIntentos = 0;
             if (contadorPreguntas>=cantidadPreguntas){
                 finalizoEjercicio=true;
                 actualizarVistasFinalizacion();

@@ -178,6 +178,7 @@ public class VocalRegisterActivity extends AppCompatActivity implements
                 guardarVocalRegisterData();
             }else{//todavia no se esta subiendo
                 subiendo =true;
+                contador=0;
                 pianoNote=new PianoNote(notaArriba);
                 btnOmitir.setText("DEMASIADO AGUDO");
             }
@@ -373,6 +374,7 @@ public class VocalRegisterActivity extends AppCompatActivity implements
     private  void actualizarVistasPreRecord(){
         btnReproducir.setEnabled(false);
         btnIntentar.setEnabled(false);
+        btnOmitir.setEnabled(false);
         tvEscuchandoReproduciendo.setText("Escuchando tu voz...");
         container_btnReproducirIntentar.setBackgroundColor(getResources().getColor(R.color.grey_sp1));
     }
@@ -380,6 +382,7 @@ public class VocalRegisterActivity extends AppCompatActivity implements
     {
         btnReproducir.setEnabled(true);
         btnIntentar.setEnabled(true);
+        btnOmitir.setEnabled(true);
         tvEscuchandoReproduciendo.setText("");
         tvNotaAmericana.setText(pianoNote.getPrettyAmericanName());
         tvNota.setText(pianoNote.getPrettyName());
@@ -398,12 +401,14 @@ public class VocalRegisterActivity extends AppCompatActivity implements
     private  void actualizarVistasPreReproduccion(){
         btnReproducir.setEnabled(false);
         btnIntentar.setEnabled(false);
+        btnOmitir.setEnabled(false);
         tvEscuchandoReproduciendo.setText("Reproduciendo...");
         container_btnReproducirIntentar.setBackgroundColor(getResources().getColor(R.color.grey_sp1));
     }
     private void actualizarVistasPostReproduccion(){
         btnReproducir.setEnabled(true);
         btnIntentar.setEnabled(true);
+        btnOmitir.setEnabled(true);
         tvEscuchandoReproduciendo.setText("");
         container_btnReproducirIntentar.setBackgroundColor(getResources().getColor(R.color.grey));
     }

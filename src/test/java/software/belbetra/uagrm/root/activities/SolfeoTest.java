@@ -35,26 +35,34 @@ public class SolfeoTest {
                 .putExtra("Exercise", new Exercise("Segundas", "Modo: ASCENDENTE", "10/10", 1));
         SolfeoActivity activity = Robolectric.buildActivity(SolfeoActivity.class, intent).setup().get();
         TextView interval = activity.findViewById(R.id.tvIntervalo);
-        TextView status = activity.findViewById(R.id.tvEscuchandoReproduciendo);
+        TextView progress = activity.findViewById(R.id.tvProgreso);
 
-        // shown as "2m Ascendente E4 - F4"
-        String[] shown = interval.getText().toString().split(" ");
-        int first = keyIndex(shown[2]);
-        int second = keyIndex(shown[4]);
         // the first try sings the notes the wrong way round, the second gets them right
-        double[][] tries = {{frequency(second), frequency(first)}, {frequency(first), frequency(second)}};
-        for (double[] notes : tries) {
-            mic.sing(notes[0], 12, 0, 3, notes[1], 12);
-            activity.findViewById(R.id.btnIntentar).performClick();
-            idleUntil(() -> status.getText().length() == 0);
-        }
+        sing(activity, mic, false);
+        sing(activity, mic, true);
         assertEquals("OK", ShadowToast.getTextOfLatestToast());
-        assertEquals("2/10", ((TextView) activity.findViewById(R.id.tvProgreso)).getText().toString());
+        assertEquals("2/10", progress.getText().toString());
+        // a failed try, then a skip: the next question starts with no failed tries
+        sing(activity, mic, false);
+        activity.findViewById(R.id.btnOmitir).performClick();
+        sing(activity, mic, true);
+        assertEquals("4/10", progress.getText().toString());
 
-        for (int skipped = 0; skipped < 9; skipped++) {
+        for (int skipped = 0; skipped < 7; skipped++) {
             activity.findViewById(R.id.btnOmitir).performClick();
         }
-        // right at the second of three tries scores 2/3 of one question out of ten
-        assertEquals("Tu puntuación: 6.67 pts", interval.getText().toString());
+        // right at the second of three tries scores 2/3, right at once 1, out of ten questions
+        assertEquals("Tu puntuación: 16.67 pts", interval.getText().toString());
+    }
+
+    /** Sings the shown interval ("2m Ascendente E4 - F4"), or its notes the wrong way round. */
+    private static void sing(SolfeoActivity activity, TestHost.Mic mic, boolean right) throws InterruptedException {
+        String[] shown = ((TextView) activity.findViewById(R.id.tvIntervalo)).getText().toString().split(" ");
+        double first = frequency(keyIndex(shown[2]));
+        double second = frequency(keyIndex(shown[4]));
+        mic.sing(right ? first : second, 12, 0, 3, right ? second : first, 12);
+        activity.findViewById(R.id.btnIntentar).performClick();
+        TextView status = activity.findViewById(R.id.tvEscuchandoReproduciendo);
+        idleUntil(() -> status.getText().length() == 0);
     }
 }

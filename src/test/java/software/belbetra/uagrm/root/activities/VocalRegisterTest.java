@@ -53,4 +53,25 @@ public class VocalRegisterTest {
         skip.performClick();
         assertEquals(CalibrateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void skippingTheLowPhaseAfterFailedTriesGivesTheHighPhaseAllItsTries() throws Exception {
+        SharedPreferenceManager store = SharedPreferenceManager.getInstance(RuntimeEnvironment.getApplication());
+        store.saveUserData(new UserData("Luis", "Hombre", "Adultez"));
+        store.saveAudioRecordData(new AudioRecordData(15));
+        TestHost.Mic mic = TestHost.Mic.install();
+        VocalRegisterActivity activity = Robolectric.buildActivity(VocalRegisterActivity.class).setup().get();
+        TextView note = activity.findViewById(R.id.tvNotaAmericana);
+        TextView status = activity.findViewById(R.id.tvEscuchandoReproduciendo);
+
+        // two wrong notes at C3, skip to C4, one wrong note there: two tries remain
+        for (int wrong = 0; wrong < 3; wrong++) {
+            if (wrong == 2) activity.findViewById(R.id.btnOmitir).performClick();
+            mic.sing(TestHost.frequency(30), 12);
+            activity.findViewById(R.id.btnIntentar).performClick();
+            idleUntil(() -> !status.getText().toString().startsWith("Escuchando"));
+        }
+        assertEquals("C4", note.getText().toString());
+        assertEquals("DEMASIADO AGUDO", ((TextView) activity.findViewById(R.id.btnOmitir)).getText().toString());
+    }
 }
