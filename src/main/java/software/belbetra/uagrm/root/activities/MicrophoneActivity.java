@@ -109,6 +109,12 @@ public class MicrophoneActivity extends AppCompatActivity implements View.OnClic
     }
     @Override
     public void onRecorded(RecordingResult recordingResult) {
+        // No result means the microphone could not be started; the attempt is not counted.
+        if (recordingResult == null) {
+            ToastUtlis.mostrarToastCorto(MicrophoneActivity.this, "No te hemos escuchado bien");
+            actualizarVistasPostExecute();
+            return;
+        }
         long tiempoFinal = new Date().getTime();
         // The time runs from execute to this callback, so it includes recorder startup. One
         // callback per run is assumed. The button stays disabled meanwhile, which keeps contador

@@ -346,7 +346,8 @@ public class SolfeoActivity extends AppCompatActivity implements View.OnClickLis
         @Override
         public void onRecorded(RecordingResult recordingResult) {
 
-            RecordingResult.ESTADO estado = recordingResult.getEstado();
+            // No result means the microphone could not be started; it counts as not heard.
+            RecordingResult.ESTADO estado = recordingResult != null ? recordingResult.getEstado() : RecordingResult.ESTADO.DESCONOCIDO;
             // Only an OK state with at least two sung notes can score. The first two sung notes
             // must equal the interval's two notes in order.
             if (estado == RecordingResult.ESTADO.OK){

@@ -277,7 +277,8 @@ public class VocalRegisterActivity extends AppCompatActivity implements
     {
         @Override
         public void onRecorded(RecordingResult recordingResult) {
-            RecordingResult.ESTADO estado = recordingResult.getEstado();
+            // No result means the microphone could not be started; it counts as not heard.
+            RecordingResult.ESTADO estado = recordingResult != null ? recordingResult.getEstado() : RecordingResult.ESTADO.DESCONOCIDO;
             if (estado == RecordingResult.ESTADO.OK)
             {
                 PianoNote notaEscuchada = buscarNotaMasEscuchada(recordingResult.getRecordedNotes());

@@ -127,16 +127,17 @@ public class NotesRecorder extends AsyncTask<Void, Void, RecordingResult> {
      */
     private RecordingResult grabarEnModoRigido(){
         RecordingResult recordingResult;
-        if(this.audioRecord != null) {
+        if(isInitialized()) {
             List<RecordedNote> recordedNotes = new LinkedList<RecordedNote>();
             isRecording = true;
             audioRecord.startRecording();
 
             RecordedNote recordedNote;
-            // Reads exactly cantidadDeNotas * muestrasPorNota buffers whatever is heard. Example:
-            // 2 notes with 20 samples each gives 40 buffers, silent ones included.
-            for(int i = 0; i < cantidadDeNotas; i++) {
-                for (int j = 0; j < muestrasPorNota; j++) {
+            // Reads exactly cantidadDeNotas * muestrasPorNota buffers whatever is heard, unless the
+            // task is cancelled. Example: 2 notes with 20 samples each gives 40 buffers, silent ones
+            // included.
+            for(int i = 0; i < cantidadDeNotas && !isCancelled(); i++) {
+                for (int j = 0; j < muestrasPorNota && !isCancelled(); j++) {
                     recordedNote = this.findNote();
                     recordedNotes.add(recordedNote);
                     System.out.println(recordedNote);
@@ -167,7 +168,7 @@ public class NotesRecorder extends AsyncTask<Void, Void, RecordingResult> {
 
         RecordingResult recordingResult;
 
-        if(this.audioRecord != null) {
+        if(isInitialized()) {
 
             // Se mantiene un contador acerca de cuanto tiempo se estuvo en silencio luego de haber iniciado la grabacion
             boolean inicioSilencioso = true;
@@ -208,13 +209,14 @@ public class NotesRecorder extends AsyncTask<Void, Void, RecordingResult> {
             isRecording = true;
             audioRecord.startRecording();
 
-            // Every break below sets a state, so DESCONOCIDO is not returned from here.
+            // Every break below sets a state, so DESCONOCIDO is returned only from a cancelled task,
+            // whose result is never delivered.
             RecordingResult.ESTADO estadoFinal = RecordingResult.ESTADO.DESCONOCIDO;
 
             RecordedNote recordedNote;
-            // The loop ends only through a break. Every buffer is kept, silent ones included, so
-            // the list can later be split into notes by RecordingAnalizer.
-            while(true) {
+            // The loop ends through a break or when the task is cancelled. Every buffer is kept,
+            // silent ones included, so the list can later be split into notes by RecordingAnalizer.
+            while(!isCancelled()) {
                 // Se lee una nota
                 recordedNote = this.findNote();
                 recordedNotes.add(recordedNote);
@@ -411,8 +413,12 @@ public class NotesRecorder extends AsyncTask<Void, Void, RecordingResult> {
         }
     }
 
+    /**
+     * False when the device could not open the microphone, for example when it is busy or the
+     * permission is missing.
+     */
     public boolean isInitialized() {
-        return audioRecord != null;
+        return audioRecord != null && audioRecord.getState() == AudioRecord.STATE_INITIALIZED;
     }
 
 }

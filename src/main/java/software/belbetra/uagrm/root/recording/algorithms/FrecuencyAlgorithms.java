@@ -61,7 +61,8 @@ public class FrecuencyAlgorithms {
         double frecuenciaIndice = NoteConstants.PIANO_NOTE_FREQUENCIES[indiceReal];
 
         // indice1 can be -1 and indice2 one past the end of the table. Only the midpoint frequency
-        // is computed from them here, and no array is read with them.
+        // is computed from them here, and no array is read with them; the result is kept within
+        // the table, so a frequency beyond either end gets the key at that end.
         if(langFrecuence != frecuenciaIndice) {
 
             int indice1, indice2;
@@ -82,6 +83,7 @@ public class FrecuencyAlgorithms {
             } else {
                 indiceReal = indice1;
             }
+            indiceReal = Math.max(0, Math.min(indiceReal, NoteConstants.PIANO_NOTE_FREQUENCIES.length - 1));
         }
 
         return indiceReal;

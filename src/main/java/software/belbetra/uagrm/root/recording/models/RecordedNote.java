@@ -135,20 +135,25 @@ public class RecordedNote implements Serializable {
             this.frequency = UNKNOWN_FREQUENCY;
             this.octave = UNKNOWN_OCTAVE;
             this.note = UNKNOWN_NOTE;
-            this.noteAboveFrequency =29.1352;
+            // Above the highest key there is no note above.
+            this.noteAboveFrequency = frequency > FREQUENCY_LAST_PIANO_KEY ? UNKNOWN_FREQUENCY : 29.1352;
             this.noteBelowFrequency = UNKNOWN_FREQUENCY;
             this.index = -1;
         } else {
             this.index = FrecuencyAlgorithms.searchForIndexNote(this.actualFrequency);
             this.frequency = NoteConstants.PIANO_NOTE_FREQUENCIES[this.index];
-            // At the first or last index the missing neighbour is not assigned. It keeps its
-            // previous value: 0 on a new object, or an older value after changeTo.
+            // At the first or last index the missing neighbour is UNKNOWN_FREQUENCY, so no older
+            // value survives changeTo.
             if((this.index - 1) >= 0) {
                 this.noteBelowFrequency = NoteConstants.PIANO_NOTE_FREQUENCIES[this.index - 1];
+            } else {
+                this.noteBelowFrequency = UNKNOWN_FREQUENCY;
             }
 
             if((this.index + 1) < NoteConstants.PIANO_NOTE_FREQUENCIES.length) {
                 this.noteAboveFrequency = NoteConstants.PIANO_NOTE_FREQUENCIES[this.index + 1];
+            } else {
+                this.noteAboveFrequency = UNKNOWN_FREQUENCY;
             }
             this.note = getNoteFromIndex(this.index);
             this.octave = getOctaveFromIndex(this.index);
