@@ -19,8 +19,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
-
-import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,8 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.List;
 
 import software.belbetra.uagrm.root.R;
 import software.belbetra.uagrm.root.TestHost;
