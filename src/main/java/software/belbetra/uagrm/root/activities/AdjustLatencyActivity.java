@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import software.belbetra.uagrm.root.R;
+import software.belbetra.uagrm.root.activities.utils.ActivitiesInfo;
 import software.belbetra.uagrm.root.storage.session.SharedPreferenceManager;
 
 /**
@@ -46,7 +47,7 @@ public class AdjustLatencyActivity extends AppCompatActivity implements View.OnC
                 Intent intent = new Intent(this, CalibrateActivity.class);
                 // Mode 1 makes CalibrateActivity come back here with FLAG_ACTIVITY_CLEAR_TOP after
                 // saving, instead of going to HomeActivity.
-                intent.putExtra( "modo", 1 );
+                intent.putExtra( ActivitiesInfo.MODO, ActivitiesInfo.MODO_CONF );
                 startActivity( intent );
                 break;
             // This button does the same as back and only closes the screen.

@@ -23,6 +23,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import software.belbetra.uagrm.root.R;
+import software.belbetra.uagrm.root.activities.utils.ActivitiesInfo;
 import software.belbetra.uagrm.root.storage.models.RhythmPreferenceData;
 import software.belbetra.uagrm.root.storage.session.SharedPreferenceManager;
 
@@ -77,7 +78,7 @@ public class CalibrateActivity extends AppCompatActivity implements SensorEventL
         else
         {
             // Mode 2 is sensor mode, in landscape. Any other mode uses touch.
-            if ( data.getMode() == 2 )
+            if ( data.getMode() == ActivitiesInfo.MODO_SENSOR )
             {
                 setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE );
                 setContentView( R.layout.activity_calibrate_accelerometer );
@@ -240,7 +241,7 @@ public class CalibrateActivity extends AppCompatActivity implements SensorEventL
     private boolean isOrientation()
     {
         // No mode is chosen while the first dialog is open.
-        return data != null && data.getMode() == 2;
+        return data != null && data.getMode() == ActivitiesInfo.MODO_SENSOR;
     }
 
     private void initializeSensor( )
@@ -275,9 +276,9 @@ public class CalibrateActivity extends AppCompatActivity implements SensorEventL
             SharedPreferenceManager.getInstance( this ).saveRhythmPreferencesData( data );
             // Mode 1 comes from AdjustLatencyActivity and returns there, clearing the activities
             // above it. Otherwise the app goes home.
-            int mode = getIntent( ).getExtras().getInt( "modo", 0 );
+            int mode = getIntent( ).getExtras().getInt( ActivitiesInfo.MODO, ActivitiesInfo.MODO_REGISTRO );
             Intent intent;
-            if ( mode == 1 )
+            if ( mode == ActivitiesInfo.MODO_CONF )
             {
                 intent = new Intent(this, AdjustLatencyActivity.class).addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
             }
@@ -345,8 +346,8 @@ public class CalibrateActivity extends AppCompatActivity implements SensorEventL
         builder.setMessage( "¿Desea usar el modo Sensor o Táctil?" ).setPositiveButton( "SENSOR", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // The mode is saved before calibrating, so the next visit skips this dialog.
-                data = new RhythmPreferenceData( 2, -1 );
-                data.setMode( 2 );
+                data = new RhythmPreferenceData( ActivitiesInfo.MODO_SENSOR, -1 );
+                data.setMode( ActivitiesInfo.MODO_SENSOR );
                 shared.saveRhythmPreferencesData( data );
                 setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE );
                 setContentView( R.layout.activity_calibrate_accelerometer );
@@ -356,8 +357,8 @@ public class CalibrateActivity extends AppCompatActivity implements SensorEventL
             }
         }).setNegativeButton("TÁCTIL", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                data = new RhythmPreferenceData( 3, -1 );
-                data.setMode( 3 );
+                data = new RhythmPreferenceData( ActivitiesInfo.MODO_TACTIL, -1 );
+                data.setMode( ActivitiesInfo.MODO_TACTIL );
                 shared.saveRhythmPreferencesData( data );
                 setContentView( R.layout.activity_calibrate_tactil );
                 setupViews( );
@@ -376,8 +377,8 @@ public class CalibrateActivity extends AppCompatActivity implements SensorEventL
         AlertDialog.Builder builder = new AlertDialog.Builder( this );
         builder.setMessage( "Su dispositivo no posee acelerómetro, se usara el modo táctil" ).setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                data = new RhythmPreferenceData( 3, -1 );
-                data.setMode( 3 );
+                data = new RhythmPreferenceData( ActivitiesInfo.MODO_TACTIL, -1 );
+                data.setMode( ActivitiesInfo.MODO_TACTIL );
                 shared.saveRhythmPreferencesData( data );
                 setContentView( R.layout.activity_calibrate_tactil );
                 setupViews( );

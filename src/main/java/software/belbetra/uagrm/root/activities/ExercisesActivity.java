@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import software.belbetra.uagrm.root.R;
 import software.belbetra.uagrm.root.activities.adapters.ExercisesAdapter;
 import software.belbetra.uagrm.root.activities.models.Exercise;
+import software.belbetra.uagrm.root.activities.utils.ActivitiesInfo;
 import software.belbetra.uagrm.root.music.tests.Ejercicio;
 import software.belbetra.uagrm.root.music.tests.Ejercicios;
 import software.belbetra.uagrm.root.rhythm.RhythmExercise;
@@ -36,16 +37,16 @@ public class ExercisesActivity extends AppCompatActivity {
         ArrayList<Exercise> exercisesList = new ArrayList<>();
         // The launching intent must carry extras, or this line throws. HomeActivity sends 4, 5 or
         // 6. Any other value leaves the list empty.
-        type = getIntent().getExtras().getInt("exercise_type");
+        type = getIntent().getExtras().getInt(ActivitiesInfo.EXERCISE_TYPE);
         // 4: ritmo, 5: solfeo, 6: audición
         switch (type) {
-            case 4:
+            case ActivitiesInfo.RHYTHM_EXERCISES:
                 exercisesList = loadRhythmExercises();
                 break;
-            case 5:
+            case ActivitiesInfo.SINGING_EXERCISES:
                 exercisesList = loadSingingExercises();
                 break;
-            case 6:
+            case ActivitiesInfo.AUDITION_EXERCISES:
                 exercisesList = loadAuditionExercises();
                 break;
         }
@@ -59,7 +60,7 @@ public class ExercisesActivity extends AppCompatActivity {
                 // effect.
                 try {
                     switch (type) {
-                        case 5: {
+                        case ActivitiesInfo.SINGING_EXERCISES: {
                             Exercise exercise = (Exercise) adapter.getItem(position);
                             Intent intent = new Intent(ExercisesActivity.this, SolfeoActivity.class);
                             // putExtra accepts Exercise only as a Serializable or Parcelable
@@ -71,13 +72,13 @@ public class ExercisesActivity extends AppCompatActivity {
                         // This case has no braces, so its locals stay in scope for the rest of the
                         // switch. A later case that declares exercise or intent again would not
                         // compile.
-                        case 4:
+                        case ActivitiesInfo.RHYTHM_EXERCISES:
                             Exercise exercise = (Exercise) adapter.getItem(position);
                             Intent intent = new Intent(ExercisesActivity.this, RhythmExcerciseActivity.class);
                             intent.putExtra("Exercise", exercise);
                             startActivity(intent);
                             break;
-                        case 6: {
+                        case ActivitiesInfo.AUDITION_EXERCISES: {
                             // These are named exercise2 and intent2 because case 4's exercise and
                             // intent are still in scope here.
                             Exercise exercise2 = (Exercise) adapter.getItem(position);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import software.belbetra.uagrm.root.R;
+import software.belbetra.uagrm.root.activities.utils.ActivitiesInfo;
 
 /**
  * Home screen. Three panels each open the exercise list for their category, and the menu leads to
@@ -49,7 +50,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 Intent profileIntent = new Intent(getBaseContext(), RegisterActivity.class);
                 // Mode 1 makes RegisterActivity edit the stored profile instead of running the
                 // first-run redirect chain.
-                profileIntent.putExtra("modo", 1);
+                profileIntent.putExtra(ActivitiesInfo.MODO, ActivitiesInfo.MODO_CONF);
                 startActivity(profileIntent);
                 break;
         }
@@ -65,19 +66,19 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 Intent exercises_rhythm = new Intent(this, ExercisesActivity.class);
                 // These codes must match the cases in ExercisesActivity: 4 for rhythm, 5 for
                 // singing, 6 for audition.
-                exercises_rhythm.putExtra("exercise_type", 4);
+                exercises_rhythm.putExtra(ActivitiesInfo.EXERCISE_TYPE, ActivitiesInfo.RHYTHM_EXERCISES);
                 startActivity(exercises_rhythm);
                 break;
 
             case R.id.sing_content_home:
                 Intent exercises_sing = new Intent(this, ExercisesActivity.class);
-                exercises_sing.putExtra("exercise_type", 5);
+                exercises_sing.putExtra(ActivitiesInfo.EXERCISE_TYPE, ActivitiesInfo.SINGING_EXERCISES);
                 startActivity(exercises_sing);
                 break;
 
             case R.id.audition_content_home:
                 Intent exercises_audition = new Intent(this, ExercisesActivity.class);
-                exercises_audition.putExtra("exercise_type", 6);
+                exercises_audition.putExtra(ActivitiesInfo.EXERCISE_TYPE, ActivitiesInfo.AUDITION_EXERCISES);
                 startActivity(exercises_audition);
                 break;
         }

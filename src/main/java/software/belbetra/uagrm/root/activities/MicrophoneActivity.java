@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.List;
 
 import software.belbetra.uagrm.root.R;
+import software.belbetra.uagrm.root.activities.utils.ActivitiesInfo;
 import software.belbetra.uagrm.root.audioplay.audiotrack.Playable;
 import software.belbetra.uagrm.root.music.PianoNote;
 import software.belbetra.uagrm.root.recording.IRecordingResultHandler;
@@ -86,10 +87,10 @@ public class MicrophoneActivity extends AppCompatActivity implements View.OnClic
             if(contador==NRO_INTENTOS){
                 Intent intentDeLlegada = getIntent();
                 // The launching intent must carry extras, or this line throws.
-                int modo = intentDeLlegada.getExtras().getInt("modo");
-                if(modo == 0){
+                int modo = intentDeLlegada.getExtras().getInt(ActivitiesInfo.MODO);
+                if(modo == ActivitiesInfo.MODO_REGISTRO){
                     Intent intent = new Intent(MicrophoneActivity.this, VocalRegisterActivity.class);
-                    intent.putExtra("modo", 0);
+                    intent.putExtra(ActivitiesInfo.MODO, ActivitiesInfo.MODO_REGISTRO);
                     startActivity(intent);
                     finish();
                 } else{

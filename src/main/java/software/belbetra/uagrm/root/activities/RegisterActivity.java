@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import software.belbetra.uagrm.root.R;
+import software.belbetra.uagrm.root.activities.utils.ActivitiesInfo;
 import software.belbetra.uagrm.root.storage.models.AudioRecordData;
 import software.belbetra.uagrm.root.storage.models.RhythmPreferenceData;
 import software.belbetra.uagrm.root.storage.models.UserData;
@@ -66,8 +67,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
      */
     private boolean isInit() {
         try {
-            int mode = getIntent().getExtras().getInt("modo", 0);
-            return mode != 1;
+            int mode = getIntent().getExtras().getInt(ActivitiesInfo.MODO, ActivitiesInfo.MODO_REGISTRO);
+            return mode != ActivitiesInfo.MODO_CONF;
         } catch (Exception ex) {
             return true;
         }
@@ -103,21 +104,21 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 AudioRecordData audioRecordData = spm.getAudioRecordData();
             if (audioRecordData == null) {
                 Intent intent = new Intent(RegisterActivity.this, MicrophoneActivity.class);
-                intent.putExtra("modo", 0);
+                intent.putExtra(ActivitiesInfo.MODO, ActivitiesInfo.MODO_REGISTRO);
                 startActivity(intent);
                 finish();
             } else {
                 VocalRegisterData vocalRegisterData = spm.getVocalRegisterData();
                 if (vocalRegisterData == null) {
                     Intent intent = new Intent(RegisterActivity.this, VocalRegisterActivity.class);
-                    intent.putExtra("modo", 0);
+                    intent.putExtra(ActivitiesInfo.MODO, ActivitiesInfo.MODO_REGISTRO);
                     startActivity(intent);
                     finish();
                 } else{
                     RhythmPreferenceData data = spm.getRhythmPreferencesData();
                     if(data==null){
                         Intent intent = new Intent(RegisterActivity.this, CalibrateActivity.class);
-                        intent.putExtra("modo", 0);
+                        intent.putExtra(ActivitiesInfo.MODO, ActivitiesInfo.MODO_REGISTRO);
                         startActivity(intent);
                         finish();
                     } else {
@@ -146,7 +147,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             // Saving, even in edit mode, always restarts the chain at microphone calibration with
             // mode 0.
             Intent intent = new Intent(RegisterActivity.this, MicrophoneActivity.class);
-            intent.putExtra("modo",0);
+            intent.putExtra(ActivitiesInfo.MODO,ActivitiesInfo.MODO_REGISTRO);
             startActivity(intent);
             finish();
         }

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 
 import software.belbetra.uagrm.root.R;
 import software.belbetra.uagrm.root.activities.models.Exercise;
+import software.belbetra.uagrm.root.activities.utils.ActivitiesInfo;
 import software.belbetra.uagrm.root.rhythm.NoteValues;
 import software.belbetra.uagrm.root.rhythm.RhythmExercise;
 import software.belbetra.uagrm.root.rhythm.RhythmExercises;
@@ -96,7 +97,7 @@ public class RhythmExcerciseActivity extends AppCompatActivity implements Sensor
 
         // Only mode 2 listens to the sensor. Touch input is wired up in setupViews for mode 3
         // only.
-        if(data.getMode()==2)
+        if(data.getMode()==ActivitiesInfo.MODO_SENSOR)
         {
             /** Se Inicializan los paramatros y la logica de el sensor **/
             initializeSensor();
@@ -186,7 +187,7 @@ public class RhythmExcerciseActivity extends AppCompatActivity implements Sensor
                 break;
             case R.id.finish_exercise:
                 intent=new Intent(this,ExercisesActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra("exercise_type",4);
+                intent.putExtra(ActivitiesInfo.EXERCISE_TYPE,ActivitiesInfo.RHYTHM_EXERCISES);
                 startActivity(intent);
                 break;
         }
@@ -396,7 +397,7 @@ public class RhythmExcerciseActivity extends AppCompatActivity implements Sensor
                 break;
 
         }
-        if(data.getMode()==3)
+        if(data.getMode()==ActivitiesInfo.MODO_TACTIL)
             metronome_image.setOnTouchListener(this);
 
     }

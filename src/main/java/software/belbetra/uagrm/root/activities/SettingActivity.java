@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import software.belbetra.uagrm.root.R;
+import software.belbetra.uagrm.root.activities.utils.ActivitiesInfo;
 
 /**
  * Settings screen. Each row opens a calibration screen with the extra "modo" set to 1.
@@ -62,17 +63,17 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         switch (id){
             case R.id.adjustment_exercise_rhythmic_content_setting:
                 intent = new Intent(getBaseContext(), AdjustLatencyActivity.class);
-                intent.putExtra("modo",1);
+                intent.putExtra(ActivitiesInfo.MODO,ActivitiesInfo.MODO_CONF);
                 startActivity(intent);
                 break;
             case R.id.calibrate_microphone_rhythmic_content_setting:
                 intent = new Intent(getBaseContext(), MicrophoneActivity.class);
-                intent.putExtra("modo",1);
+                intent.putExtra(ActivitiesInfo.MODO,ActivitiesInfo.MODO_CONF);
                 startActivity(intent);
                 break;
             case R.id.register_vocal_rhythmic_content_setting:
                 intent = new Intent(getBaseContext(), VocalRegisterActivity.class);
-                intent.putExtra("modo",1);
+                intent.putExtra(ActivitiesInfo.MODO,ActivitiesInfo.MODO_CONF);
                 startActivity(intent);
                 break;
         }

@@ -14,6 +14,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import software.belbetra.uagrm.root.R;
+import software.belbetra.uagrm.root.activities.utils.ActivitiesInfo;
 import software.belbetra.uagrm.root.audioplay.mediaplayer.IPlayerListener;
 import software.belbetra.uagrm.root.audioplay.mediaplayer.Player;
 import software.belbetra.uagrm.root.music.PianoNote;
@@ -152,15 +153,15 @@ public class VocalRegisterActivity extends AppCompatActivity implements
         // missing key, so extras without "modo" lead to CalibrateActivity.
         if(finalizado){
             Intent i = getIntent();
-            int mode=1;
+            int mode=ActivitiesInfo.MODO_CONF;
             try
             {
                 Bundle extra = i.getExtras();
-                mode=extra.getInt("modo");
+                mode=extra.getInt(ActivitiesInfo.MODO);
             } catch (Exception ex) {}
-            if(mode==0){
+            if(mode==ActivitiesInfo.MODO_REGISTRO){
                 Intent intent = new Intent(this, CalibrateActivity.class);
-                intent.putExtra("modo",0);
+                intent.putExtra(ActivitiesInfo.MODO,ActivitiesInfo.MODO_REGISTRO);
                 startActivity(intent);
                 finish();
             }else{
