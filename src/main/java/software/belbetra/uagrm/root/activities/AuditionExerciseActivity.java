@@ -279,8 +279,8 @@ public class AuditionExerciseActivity extends AppCompatActivity implements View.
         // A new adapter is built because answerButtonList is replaced for each question.
         adapter = new AnswerButtonAdapter( answerButtonList, this );
         adapter.setListener( onClickFromAdapterListener );
-        // Two columns, orientation 1 (vertical), not reversed.
-        recyclerView.setLayoutManager( new GridLayoutManager( getApplicationContext(), 2, 1, false ) );
+        // Two columns, vertical, not reversed.
+        recyclerView.setLayoutManager( new GridLayoutManager( getApplicationContext(), 2, GridLayoutManager.VERTICAL, false ) );
         recyclerView.setHasFixedSize( true );
         recyclerView.setAdapter( adapter );
     }

@@ -82,21 +82,21 @@ public class VocalRegisterActivity extends AppCompatActivity implements
         SharedPreferenceManager spm = SharedPreferenceManager.getInstance(this);
         userData = spm.getUserData();
         if (userData.getStage().equals("Ni\u00f1ez")) {//es niño
-            notaAbajo = 39;
-            notaArriba = 51;
-            minNotaAbajo= 34;
-            maxNotaArriba=63;
+            notaAbajo = RegistrosVocales.NOTA_MIN_NINO_POR_DEFECTO;
+            notaArriba = RegistrosVocales.NOTA_MAX_NINO_POR_DEFECTO;
+            minNotaAbajo= RegistrosVocales.NOTA_MIN_NINO;
+            maxNotaArriba=RegistrosVocales.NOTA_MAX_NINO;
         } else {//es adulto
             if (userData.getGender().equals("Mujer")) {
-                notaAbajo = 39;
-                notaArriba = 51;
-                minNotaAbajo= 34;
-                maxNotaArriba=63;
+                notaAbajo = RegistrosVocales.NOTA_MIN_MUJER_POR_DEFECTO;
+                notaArriba = RegistrosVocales.NOTA_MAX_MUJER_POR_DEFECTO;
+                minNotaAbajo= RegistrosVocales.NOTA_MIN_MUJER;
+                maxNotaArriba=RegistrosVocales.NOTA_MAX_MUJER;
             } else {
-                notaAbajo = 27;
-                notaArriba = 39;
-                minNotaAbajo= 23;
-                maxNotaArriba=55;
+                notaAbajo = RegistrosVocales.NOTA_MIN_HOMBRE_POR_DEFECTO;
+                notaArriba = RegistrosVocales.NOTA_MAX_HOMBRE_POR_DEFECTO;
+                minNotaAbajo= RegistrosVocales.NOTA_MIN_HOMBRE;
+                maxNotaArriba=RegistrosVocales.NOTA_MAX_HOMBRE;
             }
         }
     }

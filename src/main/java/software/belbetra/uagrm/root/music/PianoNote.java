@@ -137,7 +137,7 @@ public class PianoNote {
 
     private String[] generarArregloDeNombres(int indexInOctave, int octave) {
         String[] result;
-        if (indexInOctave != -1 && octave != -1) {
+        if (indexInOctave != UNKNOWN_INDEX && octave != UNKNOWN_OCTAVE) {
             result = clonarVectorDeNombres(indexInOctave);
             // B# and B## spellings (rows 0 and 1) carry the previous octave number. Cbb and Cb
             // (rows 10 and 11) carry the next one. For example, index 38 gives
