@@ -59,10 +59,10 @@ public class AdjustLatencyActivity extends AppCompatActivity implements View.OnC
 
     private void setupViews( )
     {
-        btn_back = (ImageButton) findViewById( R.id.btn_back_adjust_latency );
-        btn_fact = (TextView) findViewById( R.id.btn_fact_adjust_latency );
-        btn_calibrate = (TextView) findViewById( R.id.btn_calibrate_adjust_latency );
-        latency_view = (TextView) findViewById( R.id.grade_latency_adjust_latency );
+        btn_back = findViewById( R.id.btn_back_adjust_latency );
+        btn_fact = findViewById( R.id.btn_fact_adjust_latency );
+        btn_calibrate = findViewById( R.id.btn_calibrate_adjust_latency );
+        latency_view = findViewById( R.id.grade_latency_adjust_latency );
     }
 
     private void setupVars( )

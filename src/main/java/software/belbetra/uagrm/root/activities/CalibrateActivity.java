@@ -216,8 +216,8 @@ public class CalibrateActivity extends AppCompatActivity implements SensorEventL
 
     private void setupViews( )
     {
-        pulse_view = (PulseView) findViewById( R.id.pulse_calibrate_adjust_latency );
-        start_btn = (Button) findViewById( R.id.start_calibration );
+        pulse_view = findViewById( R.id.pulse_calibrate_adjust_latency );
+        start_btn = findViewById( R.id.start_calibration );
         start_btn.setOnClickListener( this );
     }
 

@@ -51,7 +51,7 @@ public class ExercisesActivity extends AppCompatActivity {
                 break;
         }
         adapter = new ExercisesAdapter(this, exercisesList);
-        list = (ListView) findViewById(R.id.excercises_list);
+        list = findViewById(R.id.excercises_list);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -85,9 +85,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void setupViews() {
-        audition_content_home = (RelativeLayout) findViewById(R.id.audition_content_home);
-        sing_content_home = (RelativeLayout) findViewById(R.id.sing_content_home);
-        rhythm_content_home = (RelativeLayout) findViewById(R.id.rhythm_content_home);
+        audition_content_home = findViewById(R.id.audition_content_home);
+        sing_content_home = findViewById(R.id.sing_content_home);
+        rhythm_content_home = findViewById(R.id.rhythm_content_home);
     }
 
     private void setupVars() {

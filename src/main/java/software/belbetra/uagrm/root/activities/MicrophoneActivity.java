@@ -65,8 +65,8 @@ public class MicrophoneActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void inicializarVistas() {
-        tvIntentos = (TextView) findViewById(R.id.tvIntentos);
-        button = (Button) findViewById(R.id.btnPruebaMicrofono);
+        tvIntentos = findViewById(R.id.tvIntentos);
+        button = findViewById(R.id.btnPruebaMicrofono);
         button.setOnClickListener(this);
     }
 

@@ -75,10 +75,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void component_init() {
-        gender = (Spinner) findViewById(R.id.gender);
-        stage = (Spinner) findViewById(R.id.stage);
-        etName = (EditText) findViewById(R.id.name);
-        btnRegister = (Button) findViewById(R.id.register);
+        gender = findViewById(R.id.gender);
+        stage = findViewById(R.id.stage);
+        etName = findViewById(R.id.name);
+        btnRegister = findViewById(R.id.register);
         btnRegister.setOnClickListener(this);
     }
 

@@ -363,9 +363,9 @@ public class RhythmExcerciseActivity extends AppCompatActivity implements Sensor
     }
 
     private void setupViews() {
-        btn_start_exercise = (Button) findViewById(R.id.start_exercise);
+        btn_start_exercise = findViewById(R.id.start_exercise);
         btn_start_exercise.setOnClickListener(this);
-        btn_finish = (Button) findViewById(R.id.finish_exercise);
+        btn_finish = findViewById(R.id.finish_exercise);
         btn_finish.setOnClickListener(this);
         btn_finish.setEnabled(false);
         metronome_image = findViewById(R.id.metronome_image);

@@ -35,9 +35,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void setupViews() {
-        adjustment_exercise = (RelativeLayout) findViewById(R.id.adjustment_exercise_rhythmic_content_setting);
-        calibrate_microphone = (RelativeLayout) findViewById(R.id.calibrate_microphone_rhythmic_content_setting);
-        register_vocal = (RelativeLayout) findViewById(R.id.register_vocal_rhythmic_content_setting);
+        adjustment_exercise = findViewById(R.id.adjustment_exercise_rhythmic_content_setting);
+        calibrate_microphone = findViewById(R.id.calibrate_microphone_rhythmic_content_setting);
+        register_vocal = findViewById(R.id.register_vocal_rhythmic_content_setting);
     }
 
     private void setupVars() {

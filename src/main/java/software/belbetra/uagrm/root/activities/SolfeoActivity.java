@@ -399,7 +399,7 @@ public class SolfeoActivity extends AppCompatActivity implements View.OnClickLis
         private void aumentarCalificacion() {
             // With LIMITE_INTENTOS = 3: success on attempt 1 adds 1, on attempt 2 adds 2/3, on
             // attempt 3 adds 1/3.
-            calificacion+=1f-(((float) contadorIntentos-1)/(float) LIMITE_INTENTOS);
+            calificacion+=1f-(((float) contadorIntentos-1)/LIMITE_INTENTOS);
         }
 
         /*

@@ -101,17 +101,17 @@ public class VocalRegisterActivity extends AppCompatActivity implements
         }
     }
     private void inicializarVistas(){
-        tvNota = (TextView)findViewById(R.id.tvNota);
-        tvNotaAmericana=(TextView)findViewById(R.id.tvNotaAmericana);
+        tvNota = findViewById(R.id.tvNota);
+        tvNotaAmericana=findViewById(R.id.tvNotaAmericana);
 
-        tvEscuchandoReproduciendo=(TextView)findViewById(R.id.tvEscuchandoReproduciendo);
-        tvInfo=(TextView)findViewById(R.id.tvInfo);
+        tvEscuchandoReproduciendo=findViewById(R.id.tvEscuchandoReproduciendo);
+        tvInfo=findViewById(R.id.tvInfo);
 
-        btnReproducir= (Button) findViewById(R.id.btnReproducir);
+        btnReproducir= findViewById(R.id.btnReproducir);
         btnReproducir.setOnClickListener(this);
-        btnIntentar= (Button) findViewById(R.id.btnIntentar);
+        btnIntentar= findViewById(R.id.btnIntentar);
         btnIntentar.setOnClickListener(this);
-        btnOmitir= (Button) findViewById(R.id.btnOmitir);
+        btnOmitir= findViewById(R.id.btnOmitir);
         btnOmitir.setOnClickListener(this);
         btnOmitir.setText("DEMASIADO GRAVE");
 
@@ -119,7 +119,7 @@ public class VocalRegisterActivity extends AppCompatActivity implements
         tvNota.setText(pianoNote.getPrettyName());
         tvEscuchandoReproduciendo.setText("");
 
-        container_btnReproducirIntentar=(RelativeLayout)findViewById(R.id.container_btnReproducirIntentar);
+        container_btnReproducirIntentar=findViewById(R.id.container_btnReproducirIntentar);
 
 
     }
@@ -336,12 +336,12 @@ public class VocalRegisterActivity extends AppCompatActivity implements
             int i;
             for (RecordedNote note : recordedNotes){
                 if(note.getIndex()!=-1){
-                    i=indices.indexOf(new Integer(note.getIndex()));
+                    i=indices.indexOf(note.getIndex());
                     if(i!=-1){
                         apariciones.set(i, apariciones.get(i) + 1);
                     }else{
-                        indices.add(new Integer(note.getIndex()));
-                        apariciones.add(new Integer(1));
+                        indices.add(note.getIndex());
+                        apariciones.add(1);
                     }
                 }
             }

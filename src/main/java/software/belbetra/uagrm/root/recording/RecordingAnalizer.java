@@ -168,13 +168,13 @@ public class RecordingAnalizer {
             recordedNote = notes.get(i);
 
             if(recordedNote.getIndex() != -1){
-                indiceEnIndices = indices.indexOf(new Integer(recordedNote.getIndex()));
+                indiceEnIndices = indices.indexOf(recordedNote.getIndex());
                 // existe en la lista de ocurrencias
                 if(indiceEnIndices != -1){
                     // +1 en las ocurrencias
                     apariciones.set(indiceEnIndices, apariciones.get(indiceEnIndices) + 1);
                 }else{
-                    indices.add(new Integer(recordedNote.getIndex()));
+                    indices.add(recordedNote.getIndex());
                     apariciones.add(1);
                 }
             }

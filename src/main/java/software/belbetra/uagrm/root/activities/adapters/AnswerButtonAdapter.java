@@ -58,7 +58,7 @@ public class AnswerButtonAdapter extends RecyclerView.Adapter<AnswerButtonAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            answer = (Button) itemView.findViewById(R.id.answerbutton);
+            answer = itemView.findViewById(R.id.answerbutton);
             answer.setOnClickListener(this);
         }
 

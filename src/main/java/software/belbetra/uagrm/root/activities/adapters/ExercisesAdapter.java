@@ -51,8 +51,8 @@ public class ExercisesAdapter extends BaseAdapter {
             convertView = ((LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item, null);
         }
         // Views are looked up on every call, so these fields only hold the last row bound.
-        exercise_title = (TextView)convertView.findViewById(R.id.title);
-        exercise_description = (TextView)convertView.findViewById(R.id.description);
+        exercise_title = convertView.findViewById(R.id.title);
+        exercise_description = convertView.findViewById(R.id.description);
 
         exercise_title.setText(exercises_list.get(position).getTitle());
         exercise_description.setText(exercises_list.get(position).getDescription());
