@@ -139,8 +139,7 @@ public class ExercisesActivity extends AppCompatActivity {
      */
     private ArrayList<Exercise> loadRhythmExercises(){
         RhythmExercise[] rhythmExercises = RhythmExercises.exercises;
-        ArrayList<Exercise> resp;
-        resp = new ArrayList<>();
+        ArrayList<Exercise> resp = new ArrayList<>();
         for (int i = 0; i < rhythmExercises.length; i++) {
             Exercise ex = new Exercise();
             RhythmExercise exi = rhythmExercises[i];

@@ -85,9 +85,8 @@ public class MicrophoneActivity extends AppCompatActivity implements View.OnClic
             // After all attempts the button reads CONTINUAR, and a click leaves the screen. Mode 0
             // continues first-run setup with the vocal register; any other mode just closes.
             if(contador==NRO_INTENTOS){
-                Intent intentDeLlegada = getIntent();
                 // The launching intent must carry extras, or this line throws.
-                int modo = intentDeLlegada.getExtras().getInt(ActivitiesInfo.MODO);
+                int modo = getIntent().getExtras().getInt(ActivitiesInfo.MODO);
                 if(modo == ActivitiesInfo.MODO_REGISTRO){
                     Intent intent = new Intent(MicrophoneActivity.this, VocalRegisterActivity.class);
                     intent.putExtra(ActivitiesInfo.MODO, ActivitiesInfo.MODO_REGISTRO);

@@ -152,12 +152,10 @@ public class VocalRegisterActivity extends AppCompatActivity implements
         // swallowed and mode stays 1, so the activity just closes. Bundle.getInt returns 0 for a
         // missing key, so extras without "modo" lead to CalibrateActivity.
         if(finalizado){
-            Intent i = getIntent();
             int mode=ActivitiesInfo.MODO_CONF;
             try
             {
-                Bundle extra = i.getExtras();
-                mode=extra.getInt(ActivitiesInfo.MODO);
+                mode=getIntent().getExtras().getInt(ActivitiesInfo.MODO);
             } catch (Exception ex) {}
             if(mode==ActivitiesInfo.MODO_REGISTRO){
                 Intent intent = new Intent(this, CalibrateActivity.class);
@@ -202,10 +200,7 @@ public class VocalRegisterActivity extends AppCompatActivity implements
     private void procesarClickBtnIntentar() {
 
         actualizarVistasPreRecord();
-        NotesRecorder.MODO modo= NotesRecorder.MODO.SEMIFLEXIBLE;
-        int maximoFallos=1;
-        int cantidadNotasPedidas=calcularMuestrasPorNota();
-        NotesRecorder notesRecorder= new NotesRecorder(modo,maximoFallos,cantidadNotasPedidas);
+        NotesRecorder notesRecorder= new NotesRecorder(NotesRecorder.MODO.SEMIFLEXIBLE,1,calcularMuestrasPorNota());
         notesRecorder.setRecordingResultHandler(recordingResultHandler);
         notesRecorder.execute();
     }
@@ -220,12 +215,7 @@ public class VocalRegisterActivity extends AppCompatActivity implements
         notasPorSegundo=spm.getAudioRecordData().getNotesPerSecond();
         //se piden 2/3 de las muestras de un segundo para dar un margen a la grabacion
         //y que no se entrecorte el audio
-        float k=2f;
-        float n=3f;
-        float multiplicado=k*notasPorSegundo/n;
-        float muestrasPorNota=multiplicado;
-        int iMuestrasPorNota=Math.round(muestrasPorNota);
-        return iMuestrasPorNota;
+        return Math.round(2f*notasPorSegundo/3f);
     }
     /**
      * Returns the same pianoNote instance when the upper limit is already reached. onRecorded
