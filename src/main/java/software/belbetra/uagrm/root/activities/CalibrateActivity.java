@@ -47,7 +47,7 @@ public class CalibrateActivity extends AppCompatActivity implements SensorEventL
     private long last_sensor_update;
     private long time_init;
     private List<Long> delay_list;
-    private boolean flag;
+    private boolean flag_calibration;
     private int cycles;
     private RhythmPreferenceData data;
     private boolean flag_complete = false;
@@ -101,8 +101,8 @@ public class CalibrateActivity extends AppCompatActivity implements SensorEventL
     {
         synchronized( this )
         {
-            // flag is true only from pressing start until the average is saved.
-            if ( flag )
+            // flag_calibration is true only from pressing start until the average is saved.
+            if ( flag_calibration )
             {
                 if ( sensorEvent.sensor.getType() == Sensor.TYPE_LINEAR_ACCELERATION )
                 {
@@ -169,7 +169,7 @@ public class CalibrateActivity extends AppCompatActivity implements SensorEventL
         // Touch mode ends on any pause. Sensor mode tolerates one pause and ends on the second.
         if ( !flag_complete )
         {
-            if ( flag_pause || !isOrientation() )
+            if ( flag_pause || !isSensorMode() )
             {
                 finish( );
             }
@@ -193,7 +193,7 @@ public class CalibrateActivity extends AppCompatActivity implements SensorEventL
                     pulse_view.setPulseCount( 1 );
                     pulse_view.startPulse( );
                     // As with the sensor, only taps between start and the saved average count.
-                    if ( flag )
+                    if ( flag_calibration )
                     {
                         doCalibrationCycle( System.currentTimeMillis() );
                     }
@@ -225,7 +225,7 @@ public class CalibrateActivity extends AppCompatActivity implements SensorEventL
     {
         getWindow().setStatusBarColor( getResources().getColor( R.color.teal_sp3 ) );
         // Only touch mode listens for taps. Sensor mode counts hits in onSensorChanged.
-        if ( !isOrientation() )
+        if ( !isSensorMode() )
         {
             pulse_view.setOnTouchListener( this );
         }
@@ -234,11 +234,11 @@ public class CalibrateActivity extends AppCompatActivity implements SensorEventL
         last_sensor_update = 0;
         time_init = 0;
         cycles = 0;
-        flag = false;
+        flag_calibration = false;
         delay_list = new LinkedList<>( );
     }
 
-    private boolean isOrientation()
+    private boolean isSensorMode()
     {
         // No mode is chosen while the first dialog is open.
         return data != null && data.getMode() == ActivitiesInfo.MODO_SENSOR;
@@ -271,7 +271,7 @@ public class CalibrateActivity extends AppCompatActivity implements SensorEventL
         }
         else
         {
-            flag = false;
+            flag_calibration = false;
             data.setDelay( calculatePromDelay( ) );
             SharedPreferenceManager.getInstance( this ).saveRhythmPreferencesData( data );
             // Mode 1 comes from AdjustLatencyActivity and returns there, clearing the activities
@@ -318,9 +318,9 @@ public class CalibrateActivity extends AppCompatActivity implements SensorEventL
     {
         // A second start press during calibration is ignored. time_init is taken just after
         // start() as the tick reference.
-        if ( !flag )
+        if ( !flag_calibration )
         {
-            flag = true;
+            flag_calibration = true;
             metronome.start( );
             time_init = System.currentTimeMillis( );
             cycles = 0;

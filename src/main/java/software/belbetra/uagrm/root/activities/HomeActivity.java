@@ -43,8 +43,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         switch (id) {
             case R.id.action_calibration:
-                Intent settingSlideObserver = new Intent(getBaseContext(), SettingActivity.class);
-                startActivity(settingSlideObserver);
+                Intent settingIntent = new Intent(getBaseContext(), SettingActivity.class);
+                startActivity(settingIntent);
                 break;
             case R.id.action_profile:
                 Intent profileIntent = new Intent(getBaseContext(), RegisterActivity.class);

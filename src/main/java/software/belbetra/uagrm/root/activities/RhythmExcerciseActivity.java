@@ -136,12 +136,12 @@ public class RhythmExcerciseActivity extends AppCompatActivity implements Sensor
         // The time check and the append to tap_list happen together under the activity's lock.
         synchronized (this) {
             if (flag_exercise && sensorEvent.sensor.getType() == Sensor.TYPE_LINEAR_ACCELERATION) {
-                float y = sensorEvent.values[2];
+                float z = sensorEvent.values[2];
                 long current_time = System.currentTimeMillis();
                 // Debounce example: with a tap registered at 1000, a spike at 1080 is ignored and
                 // one at 1101 is accepted. Only registered taps move last_sensor_update.
                 if (current_time - last_sensor_update > TIME_DIFFERENCE) {
-                    if (y > MIN_MOV) {
+                    if (z > MIN_MOV) {
                         System.out.println("Entro al sensor");
                         registerTap(current_time);
                     }

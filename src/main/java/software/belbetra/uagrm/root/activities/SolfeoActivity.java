@@ -268,8 +268,8 @@ public class SolfeoActivity extends AppCompatActivity implements View.OnClickLis
         SharedPreferenceManager spm= SharedPreferenceManager.getInstance(this);
         float muestrasPorSeg = spm.getAudioRecordData().getNotesPerSecond();
         // Example: 30 per second gives 20 per note, which is two thirds of a second.
-        float mustrasPorNota = (2f*muestrasPorSeg)/3f;
-        return Math.round(mustrasPorNota);
+        float muestrasPorNota = (2f*muestrasPorSeg)/3f;
+        return Math.round(muestrasPorNota);
     }
 
     /*

@@ -78,7 +78,7 @@ public class Intervalo {
         if (notas != null) {
             this.primeraNota = notas.get(0);
             this.segundaNota = notas.get(1);
-            actualiizarNombreSegundaNota();
+            actualizarNombreSegundaNota();
         }
     }
 
@@ -93,7 +93,7 @@ public class Intervalo {
         if (notas != null) {
             this.primeraNota = notas.get(0);
             this.segundaNota = notas.get(1);
-            actualiizarNombreSegundaNota();
+            actualizarNombreSegundaNota();
         }
     }
 
@@ -102,7 +102,7 @@ public class Intervalo {
      * note's letter. For example, E ascending 4 semitones gives E (position 2) + 2 = G, so the key
      * is named G#, not Ab.
      */
-    private void actualiizarNombreSegundaNota() {
+    private void actualizarNombreSegundaNota() {
         // The first character of a note name is its letter. The letter must be one of C..G/A/B, or
         // the position is -1 and the index below goes wrong.
         String nombreBasicoPrimeraNota = primeraNota.getName().substring(0, 1);
@@ -110,17 +110,17 @@ public class Intervalo {
 
         int intervaloBasico = getIntervaloBasico(semitonos);
 
-        String nombreBasiconSegundaNota;
+        String nombreBasicoSegundaNota;
         if (modo == MODO.Ascendente) {
-            nombreBasiconSegundaNota = BASIC_NOTES_NAMES[(posicionPrimeraNota + intervaloBasico) % 7];
+            nombreBasicoSegundaNota = BASIC_NOTES_NAMES[(posicionPrimeraNota + intervaloBasico) % 7];
         } else {
             // Adding 7 keeps the operand non-negative, since Java's % keeps the sign of the
             // dividend. For example, C descending 3 semitones gives (0 + 7 - 2) % 7 = 5, which is
             // A.
-            nombreBasiconSegundaNota = BASIC_NOTES_NAMES[((posicionPrimeraNota + 7) - intervaloBasico) % 7];
+            nombreBasicoSegundaNota = BASIC_NOTES_NAMES[((posicionPrimeraNota + 7) - intervaloBasico) % 7];
         }
 
-        setRightNameForNote(segundaNota, nombreBasiconSegundaNota);
+        setRightNameForNote(segundaNota, nombreBasicoSegundaNota);
     }
 
     private int searchNoteInBasicNoteNames(String nombreNota) {

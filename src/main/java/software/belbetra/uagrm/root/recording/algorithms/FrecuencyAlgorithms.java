@@ -50,7 +50,7 @@ public class FrecuencyAlgorithms {
         return izquierda;
     }
 
-    private static int searchForBestIndexNote(int indicePosible, double langFrecuence){
+    private static int searchForBestIndexNote(int indicePosible, double frecuencia){
         // Se analiza el indice de la nota obetnida, y compara
         // la frecuencia de este con el indice vecino en la direccion de la frecuencia,
         // mediante la frecuencia media entre ambos se verifica cual es el mejor,
@@ -63,10 +63,10 @@ public class FrecuencyAlgorithms {
         // indice1 can be -1 and indice2 one past the end of the table. Only the midpoint frequency
         // is computed from them here, and no array is read with them; the result is kept within
         // the table, so a frequency beyond either end gets the key at that end.
-        if(langFrecuence != frecuenciaIndice) {
+        if(frecuencia != frecuenciaIndice) {
 
             int indice1, indice2;
-            if (langFrecuence > frecuenciaIndice) {
+            if (frecuencia > frecuenciaIndice) {
                 indice1 = indiceReal;
                 indice2 = indiceReal + 1;
             } else {
@@ -78,7 +78,7 @@ public class FrecuencyAlgorithms {
             // The midpoint is geometric, not arithmetic. For indices 48 and 49, 48.5 becomes
             // absolute 57.5, and 440·2^(0.5/12) ≈ 452.9 Hz. A frequency exactly on the midpoint
             // goes to the lower note.
-            if (langFrecuence > frecuenciaIntermedia) {
+            if (frecuencia > frecuenciaIntermedia) {
                 indiceReal = indice2;
             } else {
                 indiceReal = indice1;
